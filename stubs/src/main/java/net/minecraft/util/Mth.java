@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's Mth: small maths helpers.
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() {
+    }
+
+    public static int clamp(int value, int min, int max) {
+        return Math.min(Math.max(value, min), max);
+    }
+
+    public static double clamp(double value, double min, double max) {
+        return Math.min(Math.max(value, min), max);
+    }
+
+    public static float clamp(float value, float min, float max) {
+        return Math.min(Math.max(value, min), max);
+    }
+
+    /** A whole number from min to max, both included. */
+    public static int nextInt(RandomSource random, int min, int max) {
+        return min >= max ? min : random.nextInt(max - min + 1) + min;
+    }
+}

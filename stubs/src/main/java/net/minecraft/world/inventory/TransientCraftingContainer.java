@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's TransientCraftingContainer: a crafting grid that tells its menu of
+// every change.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.SimpleContainer;
+
+public class TransientCraftingContainer extends SimpleContainer implements CraftingContainer {
+    private final int width;
+    private final int height;
+
+    public TransientCraftingContainer(AbstractContainerMenu menu, int width, int height) {
+        super(width * height);
+        this.width = width;
+        this.height = height;
+        addListener(() -> menu.slotsChanged(this));
+    }
+
+    @Override
+    public int getWidth() {
+        return width;
+    }
+
+    @Override
+    public int getHeight() {
+        return height;
+    }
+}

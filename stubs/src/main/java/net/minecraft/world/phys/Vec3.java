@@ -1,0 +1,58 @@
+// Stand-in for Minecraft's Vec3: an immutable 3D vector.
+package net.minecraft.world.phys;
+
+public class Vec3 {
+    public static final Vec3 ZERO = new Vec3(0.0, 0.0, 0.0);
+
+    public final double x;
+    public final double y;
+    public final double z;
+
+    public Vec3(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public Vec3 add(double dx, double dy, double dz) {
+        return new Vec3(x + dx, y + dy, z + dz);
+    }
+
+    public Vec3 add(Vec3 other) {
+        return add(other.x, other.y, other.z);
+    }
+
+    public Vec3 scale(double factor) {
+        return new Vec3(x * factor, y * factor, z * factor);
+    }
+
+    public double distanceToSqr(Vec3 other) {
+        double dx = other.x - x;
+        double dy = other.y - y;
+        double dz = other.z - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double horizontalDistance() {
+        return Math.sqrt(x * x + z * z);
+    }
+
+    public double length() {
+        return Math.sqrt(x * x + y * y + z * z);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Vec3 vec && vec.x == x && vec.y == y && vec.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(x) * 31 * 31 + Double.hashCode(y) * 31 + Double.hashCode(z);
+    }
+
+    @Override
+    public String toString() {
+        return "(" + x + ", " + y + ", " + z + ")";
+    }
+}
