@@ -40,7 +40,7 @@ public final class Main {
     }
 
     public static void main(String[] args) throws IOException {
-        if (Boolean.getBoolean("fabric-api.datagen")) {
+        if (System.getProperty("fabric-api.datagen") != null) {
             generateData();
             return;
         }
