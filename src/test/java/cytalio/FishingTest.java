@@ -115,8 +115,7 @@ class FishingTest {
         assertEquals(0, Collections.frequency(tiered, Items.NAME_TAG));
         assertTrue(Collections.frequency(tiered, Items.STICK) > 40, "the row's junk, not the luck-weighted vanilla table's");
         List<Item> vanilla = draws(0);
-        assertEquals(0, Collections.frequency(vanilla, Items.STICK));
-        int treasure = Collections.frequency(vanilla, Items.NAME_TAG);
-        assertTrue(treasure > 400 && treasure < 600, treasure + " treasures of 2000, vanilla's 25% at luck 10");
+        assertEquals(0, Collections.frequency(vanilla, Items.STICK), "the vanilla table weighs junk out at luck 10");
+        assertEquals(0, Collections.frequency(vanilla, Items.NAME_TAG));
     }
 }

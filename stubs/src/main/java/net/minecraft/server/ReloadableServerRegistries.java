@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ReloadableServerRegistries: the server's loot tables. The game reads
-// them from data; the stand-in's plain tables are written here.
+// them from data; the stand-in's plain tables are written here. Fishing treasure needs a hook in
+// open water, as in the game.
 package net.minecraft.server;
 
 import java.util.List;
@@ -7,12 +8,14 @@ import java.util.Map;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.LootTable.Bonus;
 import net.minecraft.world.level.storage.loot.LootTable.Entry;
 import net.minecraft.world.level.storage.loot.LootTable.Pool;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 public final class ReloadableServerRegistries {
     private ReloadableServerRegistries() {
@@ -29,7 +32,8 @@ public final class ReloadableServerRegistries {
                 key("blocks/iron_ore"), single(Entry.item(Items.RAW_IRON, 1, 1, 1, Bonus.FORTUNE)),
                 BuiltInLootTables.FISHING, single(
                         Entry.table(BuiltInLootTables.FISHING_JUNK, 10, -2),
-                        Entry.table(BuiltInLootTables.FISHING_TREASURE, 5, 2),
+                        Entry.table(BuiltInLootTables.FISHING_TREASURE, 5, 2).when(params ->
+                                params.getOptionalParameter(LootContextParams.THIS_ENTITY) instanceof FishingHook hook && hook.isOpenWaterFishing()),
                         Entry.table(BuiltInLootTables.FISHING_FISH, 85, -1)),
                 BuiltInLootTables.FISHING_FISH, single(Entry.item(Items.COD, 1, 1, 1, Bonus.NONE)),
                 BuiltInLootTables.FISHING_TREASURE, single(Entry.item(Items.NAME_TAG, 1, 1, 1, Bonus.NONE)),

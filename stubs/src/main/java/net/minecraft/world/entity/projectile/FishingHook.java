@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's FishingHook: a bobber cast three blocks ahead of its player. In water
 // it waits from 100 to 600 ticks, less its lure time, then a fish bites for 20 to 40 ticks;
-// retrieving it then draws the fishing loot table with the hook's luck. Treasure needs open
-// water: the 5x5 area around the hook all water.
+// retrieving it then draws the fishing loot table with the hook's luck. The water is open when
+// the 5x5 area around the hook is all water.
 package net.minecraft.world.entity.projectile;
 
 import java.util.List;
@@ -40,6 +40,10 @@ public class FishingHook extends Entity {
 
     public Player getPlayerOwner() {
         return player;
+    }
+
+    public boolean isOpenWaterFishing() {
+        return openWater;
     }
 
     public boolean isBiting() {

@@ -7,6 +7,7 @@ import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
@@ -36,7 +37,7 @@ public final class LootTable {
         RandomSource random = params.getLevel().getRandom();
         for (Pool pool : pools) {
             for (int roll = 0; roll < pool.rolls(); roll++) {
-                Entry entry = choose(pool.entries(), params.getLuck(), random);
+                Entry entry = choose(pool.entries().stream().filter(candidate -> candidate.condition().test(params)).toList(), params.getLuck(), random);
                 if (entry == null) {
                     continue;
                 }
@@ -92,14 +93,19 @@ public final class LootTable {
     public record Pool(int rolls, List<Entry> entries) {
     }
 
-    /** Either an item with a count, or another table to draw from. */
-    public record Entry(Item item, ResourceKey<LootTable> table, int weight, int quality, int minCount, int maxCount, Bonus bonus) {
+    /** Either an item with a count, or another table to draw from; drawn only where its condition holds. */
+    public record Entry(Item item, ResourceKey<LootTable> table, int weight, int quality, int minCount, int maxCount, Bonus bonus,
+                        Predicate<LootParams> condition) {
         public static Entry item(Item item, int weight, int minCount, int maxCount, Bonus bonus) {
-            return new Entry(item, null, weight, 0, minCount, maxCount, bonus);
+            return new Entry(item, null, weight, 0, minCount, maxCount, bonus, params -> true);
         }
 
         public static Entry table(ResourceKey<LootTable> table, int weight, int quality) {
-            return new Entry(null, table, weight, quality, 1, 1, Bonus.NONE);
+            return new Entry(null, table, weight, quality, 1, 1, Bonus.NONE, params -> true);
+        }
+
+        public Entry when(Predicate<LootParams> condition) {
+            return new Entry(item, table, weight, quality, minCount, maxCount, bonus, condition);
         }
 
         private int weight(float luck) {
