@@ -5,6 +5,8 @@ package net.minecraft.client;
 import java.util.ArrayDeque;
 import java.util.Queue;
 
+import org.lwjgl.glfw.GLFW;
+
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.minecraft.client.gui.Font;
@@ -61,10 +63,17 @@ public class Minecraft {
         tasks.add(task);
     }
 
-    /** Shows a screen, sized to the scaled window, and tells the AFTER_INIT listeners. */
+    /**
+     * Shows a screen, sized to the scaled window, and tells the AFTER_INIT listeners. The mouse is
+     * grabbed when the last screen closes and freed when one opens; either puts the cursor in the
+     * middle of the window.
+     */
     public void setScreen(Screen screen) {
         if (this.screen != null) {
             this.screen.removed();
+        }
+        if ((this.screen == null) != (screen == null)) {
+            GLFW.glfwSetCursorPos(window.handle(), window.getScreenWidth() / 2.0, window.getScreenHeight() / 2.0);
         }
         this.screen = screen;
         if (screen != null) {
