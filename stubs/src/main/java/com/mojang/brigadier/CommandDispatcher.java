@@ -25,10 +25,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     public int execute(String input, S source) throws CommandSyntaxException {
         Parsed<S> parsed = parse(input, source);
         if (parsed.node().getCommand() == null) {
@@ -40,7 +36,7 @@ public class CommandDispatcher<S> {
     /** The completions for the last, partly typed word of the input. */
     public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) throws CommandSyntaxException {
         int lastSpace = input.lastIndexOf(' ');
-        Parsed<S> parsed = lastSpace < 0 ? new Parsed<>(root, new CommandContext<>(source, input, Map.of())) : parse(input.substring(0, lastSpace), source);
+        Parsed<S> parsed = lastSpace < 0 ? new Parsed<>(root, new CommandContext<>(source, Map.of())) : parse(input.substring(0, lastSpace), source);
         SuggestionsBuilder builder = new SuggestionsBuilder(input.substring(lastSpace + 1));
         for (CommandNode<S> child : parsed.node().getChildren()) {
             if (child instanceof ArgumentCommandNode<S, ?> argument) {
@@ -94,7 +90,7 @@ public class CommandDispatcher<S> {
             }
             node = next;
         }
-        return new Parsed<>(node, new CommandContext<>(source, input, arguments));
+        return new Parsed<>(node, new CommandContext<>(source, arguments));
     }
 
     private record Parsed<S>(CommandNode<S> node, CommandContext<S> context) {

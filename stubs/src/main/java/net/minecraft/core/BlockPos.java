@@ -16,10 +16,6 @@ public record BlockPos(int x, int y, int z) {
         return new BlockPos(x + dx, y + dy, z + dz);
     }
 
-    public BlockPos below() {
-        return offset(0, -1, 0);
-    }
-
     public Vec3 getCenter() {
         return new Vec3(x + 0.5, y + 0.5, z + 0.5);
     }

@@ -24,10 +24,6 @@ public class FriendlyByteBuf {
         return readable[readIndex++] != 0;
     }
 
-    public int readableBytes() {
-        return (readable == null ? written.size() : readable.length) - readIndex;
-    }
-
     @Override
     public String toString() {
         return Arrays.toString(written.toByteArray());

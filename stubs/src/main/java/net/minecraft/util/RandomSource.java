@@ -25,11 +25,6 @@ public interface RandomSource {
             public double nextDouble() {
                 return random.nextDouble();
             }
-
-            @Override
-            public float nextFloat() {
-                return random.nextFloat();
-            }
         };
     }
 
@@ -38,6 +33,4 @@ public interface RandomSource {
     long nextLong();
 
     double nextDouble();
-
-    float nextFloat();
 }

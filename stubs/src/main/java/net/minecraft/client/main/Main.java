@@ -9,13 +9,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
 import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
-import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.ModMetadata;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Window;
@@ -56,10 +54,8 @@ public final class Main {
 
     public static void generateData() {
         BuiltInRegistries.bootstrap();
-        FabricDataGenerator generator = new FabricDataGenerator(FabricLoader.getInstance().getGameDir().resolve(
-                Path.of(System.getProperty("fabric-api.datagen.output-dir", "src/main/generated"))));
         for (String entrypoint : ModMetadata.entrypoints("fabric-datagen")) {
-            instantiate(entrypoint, DataGeneratorEntrypoint.class).onInitializeDataGenerator(generator);
+            instantiate(entrypoint, DataGeneratorEntrypoint.class).onInitializeDataGenerator(new FabricDataGenerator());
         }
     }
 

@@ -57,11 +57,6 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent setStyle(Style style) {
-        this.style = style;
-        return this;
-    }
-
     @Override
     public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(text, key);

@@ -65,10 +65,6 @@ public abstract class Entity {
         return position.y;
     }
 
-    public double getZ() {
-        return position.z;
-    }
-
     public void setPos(double x, double y, double z) {
         this.position = new Vec3(x, y, z);
     }
@@ -150,10 +146,6 @@ public abstract class Entity {
             root = root.getVehicle();
         }
         return root;
-    }
-
-    public List<Entity> getPassengers() {
-        return passengers;
     }
 
     /** The first passenger steers, where it is a living entity. */

@@ -99,10 +99,6 @@ public abstract class LivingEntity extends Entity {
         return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
-
     public ItemStack getMainHandItem() {
         return getItemInHand(InteractionHand.MAIN_HAND);
     }

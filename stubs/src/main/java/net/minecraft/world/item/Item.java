@@ -91,9 +91,5 @@ public class Item {
     public interface TooltipContext {
         TooltipContext EMPTY = new TooltipContext() {
         };
-
-        static TooltipContext of(Level level) {
-            return EMPTY;
-        }
     }
 }

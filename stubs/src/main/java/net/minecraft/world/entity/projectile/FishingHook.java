@@ -38,10 +38,6 @@ public class FishingHook extends Entity {
         player.fishing = this;
     }
 
-    public Player getPlayerOwner() {
-        return player;
-    }
-
     public boolean isOpenWaterFishing() {
         return openWater;
     }

@@ -1,16 +1,6 @@
-// Stand-in for Fabric API's FabricDataGenerator: where generated data goes.
+// Stand-in for Fabric API's FabricDataGenerator: handed to the data generation entrypoints. Tier IT
+// writes its own output, so the stand-in carries nothing.
 package net.fabricmc.fabric.api.datagen.v1;
 
-import java.nio.file.Path;
-
 public final class FabricDataGenerator {
-    private final Path outputFolder;
-
-    public FabricDataGenerator(Path outputFolder) {
-        this.outputFolder = outputFolder;
-    }
-
-    public Path getOutputFolder() {
-        return outputFolder;
-    }
 }

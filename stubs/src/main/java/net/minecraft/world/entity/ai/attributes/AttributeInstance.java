@@ -3,7 +3,6 @@
 // multiplies by one plus each ADD_MULTIPLIED_TOTAL amount.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -27,10 +26,6 @@ public class AttributeInstance {
         return attribute;
     }
 
-    public double getBaseValue() {
-        return baseValue;
-    }
-
     public void setBaseValue(double baseValue) {
         this.baseValue = baseValue;
         onDirty.accept(this);
@@ -38,10 +33,6 @@ public class AttributeInstance {
 
     public AttributeModifier getModifier(Identifier id) {
         return modifiers.get(id);
-    }
-
-    public Collection<AttributeModifier> getModifiers() {
-        return modifiers.values();
     }
 
     public void addOrReplacePermanentModifier(AttributeModifier modifier) {

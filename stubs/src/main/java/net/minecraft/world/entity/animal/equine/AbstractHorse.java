@@ -2,8 +2,6 @@
 // when it is built; a saddled horse steered by a player moves forward at its movement speed.
 package net.minecraft.world.entity.animal.equine;
 
-import java.util.Map;
-
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -36,10 +34,6 @@ public abstract class AbstractHorse extends LivingEntity {
     @Override
     public LivingEntity getControllingPassenger() {
         return isSaddled() ? super.getControllingPassenger() : null;
-    }
-
-    public void addAdditionalSaveData(Map<String, Object> output) {
-        output.put("saddle", getItemBySlot(EquipmentSlot.SADDLE).copy());
     }
 
     public void readAdditionalSaveData(ValueInput input) {
