@@ -35,9 +35,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new LinkedHashMap<>();
     private float health;
     private Player lastHurtByPlayer;
-    /** Forward and sideways movement input, as a rider or the client sets it. */
-    public float zza;
-    public float xxa;
 
     protected LivingEntity(EntityType<?> type, Level level) {
         super(type, level);

@@ -1,17 +1,14 @@
 // Stand-in for Minecraft's AbstractHorse: a mount with a saddle slot. Its inventory is created
-// when it is built; a saddled horse steered by a player moves forward at its movement speed.
+// when it is built, and a saddle can be loaded from saved data.
 package net.minecraft.world.entity.animal.equine;
 
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.phys.Vec3;
 
 public abstract class AbstractHorse extends LivingEntity {
     protected SimpleContainer inventory;
@@ -30,24 +27,13 @@ public abstract class AbstractHorse extends LivingEntity {
         return !getItemBySlot(EquipmentSlot.SADDLE).isEmpty();
     }
 
-    /** Only a saddled horse can be steered. */
-    @Override
-    public LivingEntity getControllingPassenger() {
-        return isSaddled() ? super.getControllingPassenger() : null;
-    }
-
     public void readAdditionalSaveData(ValueInput input) {
         input.read("saddle", ItemStack.class).ifPresent(saddle -> setItemSlot(EquipmentSlot.SADDLE, saddle));
     }
 
+    /** The game's horses tick their own riding here; the stand-in's move as any entity does. */
     @Override
     public void tick() {
-        if (getControllingPassenger() instanceof Player rider) {
-            setYRot(rider.getYRot());
-            setDeltaMovement(getForward().scale(getAttributeValue(Attributes.MOVEMENT_SPEED) * rider.zza));
-        } else {
-            setDeltaMovement(Vec3.ZERO);
-        }
         super.tick();
     }
 }
