@@ -17,6 +17,7 @@ public abstract class AbstractContainerMenu {
     private final List<ItemStack> remoteSlots = new ArrayList<>();
     private final List<Integer> remoteData = new ArrayList<>();
     private ItemStack carried = ItemStack.EMPTY;
+    private ItemStack remoteCarried = ItemStack.EMPTY;
     private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
@@ -83,7 +84,10 @@ public abstract class AbstractContainerMenu {
                 }
             }
         }
-        synchronizer.sendCarriedChange(this, carried.copy());
+        if (!ItemStack.isSameItemSameComponents(carried, remoteCarried) || carried.getCount() != remoteCarried.getCount()) {
+            remoteCarried = carried.copy();
+            synchronizer.sendCarriedChange(this, carried.copy());
+        }
     }
 
     /** The client side's copy receives a slot from the server. */

@@ -12,7 +12,6 @@ import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
@@ -188,11 +187,7 @@ public final class ItemStack implements ItemInstance {
     /** The tooltip: the name in its rarity colour, then the details. */
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
-        MutableComponent name = Component.empty().append(getHoverName());
-        if (name.getString().equals(getItemName().getString()) && getItemName().getStyle().color() == null) {
-            name.withStyle(getOrDefault(DataComponents.RARITY, Rarity.COMMON).color());
-        }
-        lines.add(name);
+        lines.add(Component.empty().append(getHoverName()).withStyle(getOrDefault(DataComponents.RARITY, Rarity.COMMON).color()));
         addDetailsToTooltip(context, TooltipDisplay.DEFAULT, player, flag, lines::add);
         return lines;
     }

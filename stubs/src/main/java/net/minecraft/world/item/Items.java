@@ -4,9 +4,11 @@
 package net.minecraft.world.item;
 
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.ItemTags;
@@ -142,7 +144,7 @@ public final class Items {
 
     private static <T extends Item> T register(String name, Function<Item.Properties, T> factory, Item.Properties properties) {
         Identifier id = Identifier.withDefaultNamespace(name);
-        return net.minecraft.core.Registry.register(BuiltInRegistries.ITEM, id, factory.apply(properties.setId(id)));
+        return Registry.register(BuiltInRegistries.ITEM, id, factory.apply(properties.setId(id)));
     }
 
     /** A weapon or tool: durability, its attack damage and speed modifiers, and its tag. */
@@ -163,13 +165,12 @@ public final class Items {
         Identifier id = Identifier.withDefaultNamespace("armor." + slot.getSerializedName());
         EquipmentSlotGroup group = EquipmentSlotGroup.bySlot(slot);
         ItemAttributeModifiers.Builder modifiers = ItemAttributeModifiers.builder();
-        for (var value : List.of(
-                java.util.Map.entry(Attributes.ARMOR, armor),
-                java.util.Map.entry(Attributes.ARMOR_TOUGHNESS, toughness),
-                java.util.Map.entry(Attributes.KNOCKBACK_RESISTANCE, knockbackResistance))) {
-            Holder<Attribute> attribute = value.getKey();
+        for (Map.Entry<Holder<Attribute>, Double> value : List.of(
+                Map.entry(Attributes.ARMOR, armor),
+                Map.entry(Attributes.ARMOR_TOUGHNESS, toughness),
+                Map.entry(Attributes.KNOCKBACK_RESISTANCE, knockbackResistance))) {
             if (value.getValue() != 0.0) {
-                modifiers.add(attribute, new AttributeModifier(id, value.getValue(), AttributeModifier.Operation.ADD_VALUE), group);
+                modifiers.add(value.getKey(), new AttributeModifier(id, value.getValue(), AttributeModifier.Operation.ADD_VALUE), group);
             }
         }
         Item.Properties properties = new Item.Properties().equippable(slot).attributes(modifiers.build());
