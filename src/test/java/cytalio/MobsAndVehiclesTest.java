@@ -165,6 +165,13 @@ class MobsAndVehiclesTest {
         TestGame.GAME.tick();
         assertNull(mountSpeed(pig));
         assertFalse(hasTierTags(pig));
+
+        Pig unridden = add(EntityType.PIG.create(LEVEL));
+        unridden.equipSaddle(saddle(0.25), SoundSource.NEUTRAL);
+        unridden.setItemSlot(EquipmentSlot.SADDLE, ItemStack.EMPTY);
+        TestGame.GAME.tick();
+        assertEquals(0.7, unridden.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
+        assertTrue(unridden.entityTags().stream().noneMatch(tag -> tag.startsWith("cytalio.")), unridden.entityTags().toString());
     }
 
     @Test

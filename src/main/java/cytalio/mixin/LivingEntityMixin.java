@@ -6,9 +6,12 @@ import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.pig.Pig;
+import net.minecraft.world.entity.monster.Strider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootTable;
@@ -20,6 +23,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import cytalio.tier.TierLootAndDurabilityEffects;
+import cytalio.tier.TierMovementEffects;
 
 @Mixin(LivingEntity.class)
 public class LivingEntityMixin {
@@ -60,6 +64,17 @@ public class LivingEntityMixin {
 		LivingEntity entity = (LivingEntity) (Object) this;
 		if (entity.getHealth() > entity.getMaxHealth()) {
 			entity.setHealth(entity.getMaxHealth());
+		}
+	}
+
+	/**
+	 * A pig's or strider's saddle slot is synced on every change, so taking the saddle off clears
+	 * its tier even while nobody rides it.
+	 */
+	@Inject(method = "onEquipItem", at = @At("TAIL"))
+	private void cytalio$synchronizeSaddleSlot(EquipmentSlot slot, ItemStack oldItem, ItemStack newItem, CallbackInfo callback) {
+		if (slot == EquipmentSlot.SADDLE && ((Object) this instanceof Pig || (Object) this instanceof Strider)) {
+			TierMovementEffects.synchronizeLivingMountSaddle((LivingEntity) (Object) this, newItem);
 		}
 	}
 

@@ -50,7 +50,13 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        ItemStack previous = getItemBySlot(slot);
         equipment.put(slot, stack);
+        onEquipItem(slot, previous, stack);
+    }
+
+    /** Called when a slot takes a new stack, as the game does; the stand-in plays no sound. */
+    public void onEquipItem(EquipmentSlot slot, ItemStack oldItem, ItemStack newItem) {
     }
 
     /**
