@@ -70,6 +70,15 @@ class SpeedDebugHudTest {
         assertTrue(hud().contains("Speed: 10.00 blocks/s"));
         GAME.player.setPos(GAME.player.position().add(-0.3, 0.0, -0.4));
 
+        ItemStack boots = new ItemStack(Items.LEATHER_BOOTS);
+        TierApplicator.applyExisting(boots, new TierData.AppliedTier(Tier.EPIC, TierItemGroup.SUIT,
+                List.of(new TierData.ModifierInstance(TierModifier.MOVEMENT_SPEED, -0.012))));
+        GAME.player.setItemSlot(EquipmentSlot.FEET, boots);
+        GAME.tick();
+        List<String> wearing = hud();
+        GAME.player.setItemSlot(EquipmentSlot.FEET, ItemStack.EMPTY);
+        assertTrue(wearing.contains("Attr speed: 0.0988"), wearing.toString());
+
         Horse horse = EntityType.HORSE.create(GAME.server.overworld());
         ItemStack saddle = new ItemStack(Items.SADDLE);
         TierApplicator.applyExisting(saddle, new TierData.AppliedTier(Tier.EPIC, TierItemGroup.MOUNT_GEAR,

@@ -1,10 +1,13 @@
-// Stand-in for Minecraft's LocalPlayer: the client's player. The server moves the player here, so
-// each tick it takes its position and vehicle from its server side.
+// Stand-in for Minecraft's LocalPlayer: the client's player. The server moves the player here and
+// sends its attributes, so it takes its position, vehicle and attributes from its server side.
 package net.minecraft.client.player;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.Holder;
 import net.minecraft.network.Connection;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
@@ -19,6 +22,12 @@ public class LocalPlayer extends Player {
     @Override
     public Entity getVehicle() {
         return connection.serverPlayer().getVehicle();
+    }
+
+    @Override
+    public AttributeInstance getAttribute(Holder<Attribute> attribute) {
+        // The constructors set base values before the connection is there.
+        return connection == null ? super.getAttribute(attribute) : connection.serverPlayer().getAttribute(attribute);
     }
 
     @Override
