@@ -14,12 +14,18 @@ import org.junit.jupiter.api.Test;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
 
 import cytalio.tier.Tier;
 import cytalio.tier.TierApplicator;
@@ -73,6 +79,23 @@ class CommandsTest {
         assertEquals(List.of("[Tier IT Inspect] minecraft:iron_sword", "  generation group: weapons_melee",
                 "  tier: Epic | stored group: weapons_melee", "  - ATTACK_DAMAGE = 0.2500", "  reforge: 1 x minecraft:iron_ingot"),
                 say("/cytalio debug inspectHeld"));
+
+        // A tier stored by an older version, with a modifier name this one does not know, as an
+        // entry or as a bare name, reads as no tier.
+        CompoundTag oldEntry = new CompoundTag();
+        oldEntry.putString("modifier", "OLD_STAT");
+        for (Tag oldModifier : List.of(oldEntry, new StringTag("OLD_STAT"))) {
+            CustomData.update(DataComponents.CUSTOM_DATA, sword, nbt -> {
+                CompoundTag root = new CompoundTag();
+                root.putString("tier", "EPIC");
+                root.putString("group", "WEAPONS_MELEE");
+                ListTag modifiers = new ListTag();
+                modifiers.add(oldModifier);
+                root.put("modifiers", modifiers);
+                nbt.put("tier_it", root);
+            });
+            assertTrue(say("/cytalio debug inspectHeld").contains("  tier: none"));
+        }
     }
 
     @Test
@@ -161,6 +184,10 @@ class CommandsTest {
                 heard.add(message.getString());
             }
         };
+        GAME.server.getCommands().performPrefixedCommand(new CommandSourceStack(GAME.server, withoutClient), "/cytalio debugInfo true");
+        assertEquals(List.of("Unknown or incomplete command: cytalio debugInfo true"), heard, "a player who is no operator");
+        heard.clear();
+        GAME.server.getPlayerList().op(withoutClient);
         GAME.server.getCommands().performPrefixedCommand(new CommandSourceStack(GAME.server, withoutClient), "/cytalio debugInfo true");
         assertEquals(List.of("Tier IT debug info HUD is unavailable for this client."), heard);
     }

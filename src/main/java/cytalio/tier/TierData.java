@@ -32,8 +32,8 @@ public final class TierData {
 	}
 
 	/**
-	 * Returns empty when the entry is absent, or when the stored tier or group name matches no
-	 * enum constant; valueOf rejects both unknown names and the "" fallback.
+	 * Returns empty when the entry is absent, or when the stored tier, group or modifier name matches
+	 * no enum constant; valueOf rejects both unknown names and the "" fallback.
 	 */
 	public static Optional<AppliedTier> read(ItemStack stack) {
 		CustomData customData = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
@@ -58,7 +58,7 @@ public final class TierData {
 				if (maybeModifierData.isPresent()) {
 					CompoundTag modifierData = maybeModifierData.get();
 					String modifierName = modifierData.getStringOr(MODIFIER_KEY, "");
-					TierModifier modifier = TierModifier.fromSerializedName(modifierName).orElseThrow();
+					TierModifier modifier = TierModifier.fromSerializedName(modifierName).orElseThrow(IllegalArgumentException::new);
 					// An entry without an amount gets its modifier's default amount for the stored
 					// tier.
 					double amount = modifierData.getDouble(AMOUNT_KEY)
@@ -73,7 +73,7 @@ public final class TierData {
 				ListTag legacyModifierList = root.getListOrEmpty(MODIFIERS_KEY);
 				for (int i = 0; i < legacyModifierList.size(); i++) {
 					String modifierName = legacyModifierList.getStringOr(i, "");
-					TierModifier modifier = TierModifier.fromSerializedName(modifierName).orElseThrow();
+					TierModifier modifier = TierModifier.fromSerializedName(modifierName).orElseThrow(IllegalArgumentException::new);
 					modifiers.add(new ModifierInstance(modifier, TierModifier.defaultAmountForSerializedName(modifierName, tier)));
 				}
 			}

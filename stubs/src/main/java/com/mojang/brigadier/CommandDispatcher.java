@@ -1,5 +1,6 @@
 // Stand-in for Brigadier's CommandDispatcher: the command tree, parsing a line word by word
-// (literals first, then arguments in registration order), running it and suggesting completions.
+// (literals first, then arguments in registration order; a node the source cannot use is not
+// there for it), running it and suggesting completions.
 package com.mojang.brigadier;
 
 import java.util.HashMap;
@@ -66,7 +67,7 @@ public class CommandDispatcher<S> {
             int start = reader.getCursor();
             String word = new StringReader(reader.getRemaining()).readUnquotedString();
             CommandNode<S> next = node.getChild(word);
-            if (next instanceof LiteralCommandNode<S>) {
+            if (next instanceof LiteralCommandNode<S> && next.canUse(source)) {
                 reader.setCursor(start + word.length());
                 node = next;
                 continue;
@@ -74,7 +75,7 @@ public class CommandDispatcher<S> {
             CommandSyntaxException failure = null;
             next = null;
             for (CommandNode<S> child : node.getChildren()) {
-                if (child instanceof ArgumentCommandNode<S, ?> argument) {
+                if (child instanceof ArgumentCommandNode<S, ?> argument && argument.canUse(source)) {
                     reader.setCursor(start);
                     try {
                         arguments.put(argument.getName(), argument.getType().parse(reader));

@@ -15,6 +15,11 @@ public record CommandSourceStack(MinecraftServer server, ServerPlayer player) {
         return player;
     }
 
+    /** The console and operators have every level (4, the game's default for operators); other players level 0. */
+    public boolean hasPermission(int level) {
+        return level <= (player == null || server.getPlayerList().isOp(player) ? 4 : 0);
+    }
+
     public MinecraftServer getServer() {
         return server;
     }

@@ -2,6 +2,8 @@
 // /reload, and mods add theirs through CommandRegistrationCallback.
 package net.minecraft.commands;
 
+import java.util.function.Predicate;
+
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
@@ -19,6 +21,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 
 public class Commands {
+    public static final int LEVEL_GAMEMASTERS = 2;
+
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Commands() {
@@ -41,6 +45,10 @@ public class Commands {
 
     public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
         return RequiredArgumentBuilder.argument(name, type);
+    }
+
+    public static Predicate<CommandSourceStack> hasPermission(int level) {
+        return source -> source.hasPermission(level);
     }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() {

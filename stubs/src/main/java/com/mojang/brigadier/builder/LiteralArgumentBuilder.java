@@ -21,6 +21,6 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
 
     @Override
     public LiteralCommandNode<S> build() {
-        return withChildren(new LiteralCommandNode<>(literal, getCommand()));
+        return withChildren(new LiteralCommandNode<>(literal, getCommand(), getRequirement()));
     }
 }

@@ -71,6 +71,8 @@ public final class Main {
         }
         MinecraftServer server = new MinecraftServer();
         ServerPlayer player = server.addPlayer();
+        // A single-player world with commands allowed makes its player an operator.
+        server.getPlayerList().op(player);
         Connection connection = new Connection(player, minecraft);
         player.connection = connection;
         ClientLevel level = new ClientLevel(server.overworld());
