@@ -27,7 +27,8 @@ class DataReloadTest {
     @AfterEach
     void restoreDefaults() throws IOException {
         for (String file : new String[] {"tier_generation/sources/crafting.json", "tier_generation/tiers.json",
-                "tier_generation/groups/melee.json", "reforge.json"}) {
+                "tier_generation/groups/melee.json", "reforge.json", "tier_generation/sources/Old Crafting.json",
+                "tier_generation/groups/Old Melee.json"}) {
             Files.deleteIfExists(CONFIG.resolve(file));
         }
         TierConfigFiles.bootstrap();
@@ -59,6 +60,9 @@ class DataReloadTest {
     @Test
     void aBrokenLocalFileFallsBackToThePackFile() throws IOException {
         Files.writeString(CONFIG.resolve("tier_generation/tiers.json"), "{ broken");
+        // Names that make no id: each file is skipped, the rest of the reload goes on.
+        Files.writeString(CONFIG.resolve("tier_generation/sources/Old Crafting.json"), "{}");
+        Files.writeString(CONFIG.resolve("tier_generation/groups/Old Melee.json"), "{}");
         Files.writeString(CONFIG.resolve("reforge.json"), "{\"overrides\": [{\"id\": \"minecraft:saddle\", \"ingredient\": \"minecraft:nothing\"}]}");
         TestGame.GAME.say("/reload");
         assertTrue(TierGenerationRules.extremeRoll(new ItemStack(Items.IRON_SWORD), Tier.COMMON, TierGenerationRules.RollQuality.BEST, java.util.Optional.empty()).isPresent());

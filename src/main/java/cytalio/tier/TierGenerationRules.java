@@ -582,8 +582,9 @@ public final class TierGenerationRules implements ResourceManagerReloadListener,
             if (!TierConfigFiles.isLocalOverride(relativePath)) {
                 continue;
             }
-            Identifier sourceId = localDefinitionId(SOURCES_PATH, localFile);
+            Identifier sourceId = null;
             try (var reader = Files.newBufferedReader(localFile)) {
+                sourceId = localDefinitionId(SOURCES_PATH, localFile);
                 SourceRule rule = parseSourceRule(sourceId, reader);
                 loaded.put(rule.source(), rule);
             } catch (Exception exception) {
@@ -624,8 +625,9 @@ public final class TierGenerationRules implements ResourceManagerReloadListener,
             if (!TierConfigFiles.isLocalOverride(relativePath)) {
                 continue;
             }
-            Identifier groupId = localDefinitionId(GROUPS_PATH, localFile);
+            Identifier groupId = null;
             try (var reader = Files.newBufferedReader(localFile)) {
+                groupId = localDefinitionId(GROUPS_PATH, localFile);
                 // If a group throws partway through parsing, the archetype errors it already added
                 // stay in the error list even though the group itself is dropped.
                 loaded.put(groupId, parseGroupRule(groupId, reader, configurationErrors));
