@@ -198,6 +198,8 @@ class MobsAndVehiclesTest {
         assertTrue(tiered.entityTags().containsAll(List.of("cytalio.tier.RARE", "cytalio.tier.VEHICLE_MAX_SPEED=0.500000")));
         assertEquals("RARE;VEHICLE_MAX_SPEED=0.500000", ((TieredMovementEntityState) tiered).cytalio$getMovementState());
         AbstractBoat plain = use(new ItemStack(Items.OAK_BOAT), AbstractBoat.class);
+        use(boat(0.5).copyWithCount(2), AbstractBoat.class);
+        assertFalse(hasTierTags(plain), "a boat placed from a stack of two tags only itself");
         assertTrue(row(tiered, true, 30) > row(plain, true, 30) + 0.1);
 
         Minecart cart = add(EntityType.MINECART.create(LEVEL));

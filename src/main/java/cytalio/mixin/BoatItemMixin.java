@@ -11,6 +11,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
@@ -20,6 +21,10 @@ import cytalio.tier.TierMovementEffects;
 
 @Mixin(BoatItem.class)
 public class BoatItemMixin {
+	/** Set on the server when getBoat built the boat that use places, so use leaves other boats alone. */
+	@Unique
+	private boolean cytalio$boatBuilt;
+
 	/**
 	 * Tags the boat entity built from a tiered item. This runs on the server only, and a null
 	 * return means no boat was created.
@@ -31,15 +36,21 @@ public class BoatItemMixin {
 		}
 
 		TierData.read(stack).ifPresent(tier -> TierMovementEffects.tagVehicle((Entity) callback.getReturnValue(), tier));
+		cytalio$boatBuilt = true;
 	}
 
 	/**
-	 * Placement through use: once the action was consumed, the nearest boat around the player is
-	 * tagged with the held item's tier.
+	 * Placement through use: once the action was consumed and getBoat did not build the boat, the
+	 * nearest boat around the player is tagged with the held item's tier.
 	 */
 	@Inject(method = "use", at = @At("RETURN"))
 	private void cytalio$tagPlacedBoat(Level world, Player user, InteractionHand hand, CallbackInfoReturnable<InteractionResult> callback) {
-		if (world.isClientSide() || !callback.getReturnValue().consumesAction()) {
+		if (world.isClientSide()) {
+			return;
+		}
+		boolean boatBuilt = cytalio$boatBuilt;
+		cytalio$boatBuilt = false;
+		if (boatBuilt || !callback.getReturnValue().consumesAction()) {
 			return;
 		}
 
