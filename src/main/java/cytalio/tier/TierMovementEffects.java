@@ -132,6 +132,9 @@ public final class TierMovementEffects {
         clearTierTags(entity);
         clearMountAttributes(entity);
         clearSaddleState(entity);
+        if (entity instanceof TieredMovementEntityState state) {
+            state.cytalio$setMovementState("");
+        }
     }
 
     private static void tagMovementEntity(Entity entity, TierData.AppliedTier appliedTier) {

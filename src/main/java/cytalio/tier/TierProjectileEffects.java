@@ -48,7 +48,7 @@ public final class TierProjectileEffects {
 		}
 
 		// Both multipliers start at 1 and add each amount. For example, a power amount of 0.25
-		// gives 2.0 * 1.25 = 2.5 base damage.
+		// turns a base damage of 2.0 into 2.0 * 1.25 = 2.5.
 		double powerMultiplier = 1.0;
 		double speedMultiplier = 1.0;
 		for (TierModifier modifier : appliedTier.modifiers()) {
@@ -60,7 +60,7 @@ public final class TierProjectileEffects {
 			}
 		}
 
-		projectile.setBaseDamage(2.0 * powerMultiplier);
+		projectile.setBaseDamage(projectile.getBaseDamage() * powerMultiplier);
 		Vec3 movement = projectile.getDeltaMovement();
 		projectile.setDeltaMovement(movement.scale(speedMultiplier));
 		// The tag is added only after scaling, so arrows without a qualifying tier are checked
