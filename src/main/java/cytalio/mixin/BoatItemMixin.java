@@ -2,7 +2,6 @@ package cytalio.mixin;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
 import net.minecraft.world.item.BoatItem;
@@ -35,7 +34,7 @@ public class BoatItemMixin {
 			return;
 		}
 
-		TierData.read(stack).ifPresent(tier -> TierMovementEffects.tagVehicle((Entity) callback.getReturnValue(), tier));
+		TierData.read(stack).ifPresent(tier -> TierMovementEffects.tagVehicle(callback.getReturnValue(), tier));
 		cytalio$boatBuilt = true;
 	}
 

@@ -3,11 +3,9 @@ package cytalio.tier;
 import java.util.Locale;
 import java.util.Optional;
 import java.util.function.Consumer;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FontDescription;
-import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 
@@ -65,7 +63,7 @@ public final class TierTooltipIcons {
 			return component;
 		}
 		return Component.empty()
-			.append(Component.literal(glyph).withStyle((UnaryOperator<Style>) style -> style.withFont(ICON_FONT)))
+			.append(Component.literal(glyph).withStyle(style -> style.withFont(ICON_FONT)))
 			.append(Component.literal(" "))
 			.append(component.copy());
 	}

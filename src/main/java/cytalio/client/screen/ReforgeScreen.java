@@ -204,7 +204,7 @@ public final class ReforgeScreen extends AbstractContainerScreen<ReforgeScreenHa
         // 3-tile anvil.png background
         int botY = by + BG_H - BOT_H;
         // Bottom section comes from the texture at v = 80, 86 px tall, drawn at topPos + 100.
-        ctx.blit(RenderPipelines.GUI_TEXTURED, ANVIL_TEXTURE, bx, botY, 0.0f, (float) BOT_UV_Y, BG_W, BOT_H, 256, 256);
+        ctx.blit(RenderPipelines.GUI_TEXTURED, ANVIL_TEXTURE, bx, botY, 0.0f, BOT_UV_Y, BG_W, BOT_H, 256, 256);
         ctx.fill(bx + 7, by + TOP_H, bx + BG_W - 7, botY, COL_BG);
         ctx.blit(RenderPipelines.GUI_TEXTURED, ANVIL_TEXTURE, bx, by, 0.0f, 0.0f, 7, TOP_H, 256, 256);
         ctx.blit(RenderPipelines.GUI_TEXTURED, ANVIL_TEXTURE, bx + BG_W - 7, by, 169.0f, 0.0f, 7, TOP_H, 256, 256);
@@ -220,8 +220,8 @@ public final class ReforgeScreen extends AbstractContainerScreen<ReforgeScreenHa
         int segH = 66;
         for (int dy = 0; dy < midH; dy += segH) {
             int chunk = Math.min(segH, midH - dy);
-            ctx.blit(RenderPipelines.GUI_TEXTURED, ANVIL_TEXTURE, bx, by + TOP_H + dy, 0.0f, (float) TOP_H, 7, chunk, 256, 256);
-            ctx.blit(RenderPipelines.GUI_TEXTURED, ANVIL_TEXTURE, bx + BG_W - 7, by + TOP_H + dy, 169.0f, (float) TOP_H, 7, chunk, 256, 256);
+            ctx.blit(RenderPipelines.GUI_TEXTURED, ANVIL_TEXTURE, bx, by + TOP_H + dy, 0.0f, TOP_H, 7, chunk, 256, 256);
+            ctx.blit(RenderPipelines.GUI_TEXTURED, ANVIL_TEXTURE, bx + BG_W - 7, by + TOP_H + dy, 169.0f, TOP_H, 7, chunk, 256, 256);
         }
 
         int px = bx + PANEL_X;
