@@ -16,6 +16,7 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.AnvilBlock;
 
 import cytalio.tier.Tier;
 import cytalio.tier.TierApplicator;
@@ -56,7 +57,7 @@ public final class ReforgeScreenHandler extends AbstractContainerMenu {
      * Wall-clock time before which canReforge returns false; set after a legendary roll.
      */
     private long reforgeBlockedUntilMillis = 0L;
-    private net.minecraft.core.BlockPos anvilPos;
+    private BlockPos anvilPos;
 
     /**
      * Used by the menu type; with a null anvilPos, stillValid is true only on the client.
@@ -65,7 +66,7 @@ public final class ReforgeScreenHandler extends AbstractContainerMenu {
         this(syncId, playerInventory, null);
     }
 
-    public ReforgeScreenHandler(int syncId, Inventory playerInventory, net.minecraft.core.BlockPos anvilPos) {
+    public ReforgeScreenHandler(int syncId, Inventory playerInventory, BlockPos anvilPos) {
         super(ReforgeScreenTypes.REFORGE, syncId);
         this.anvilPos = anvilPos;
         this.clientSide = playerInventory.player.level().isClientSide();
@@ -102,7 +103,7 @@ public final class ReforgeScreenHandler extends AbstractContainerMenu {
         if (!this.clientSide) refreshReforgeData();
     }
 
-    public net.minecraft.core.BlockPos getAnvilPos() {
+    public BlockPos getAnvilPos() {
         return this.anvilPos;
     }
 
@@ -147,7 +148,7 @@ public final class ReforgeScreenHandler extends AbstractContainerMenu {
      * player may be null through the no-argument overload. canReforge is re-checked because the
      * request can arrive at any time.
      */
-    public void performReforge(net.minecraft.world.entity.player.Player player) {
+    public void performReforge(Player player) {
         if (!canReforge()) return;
         ItemStack item = craftInventory.getItem(SLOT_ITEM);
         TierApplicator.rerollRandom(item, TierRollSource.REFORGE, ThreadLocalRandom.current(), player);
@@ -182,7 +183,7 @@ public final class ReforgeScreenHandler extends AbstractContainerMenu {
     public boolean stillValid(Player player) {
         // A server-side menu without an anvil position is never valid.
         if (this.anvilPos == null) return this.clientSide;
-        return player.level().getBlockState(this.anvilPos).getBlock() instanceof net.minecraft.world.level.block.AnvilBlock
+        return player.level().getBlockState(this.anvilPos).getBlock() instanceof AnvilBlock
                 && player.canInteractWithBlock(this.anvilPos, 4.0);
     }
 

@@ -15,7 +15,6 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -429,8 +428,7 @@ public final class TierApplicator {
     private static EquipmentSlotGroup armorSlot(ItemStack stack) {
         Equippable equippable = stack.get(DataComponents.EQUIPPABLE);
         if (equippable == null) return isMountArmor(stack) ? EquipmentSlotGroup.BODY : EquipmentSlotGroup.ARMOR;
-        EquipmentSlot slot = equippable.slot();
-        return EquipmentSlotGroup.bySlot(slot);
+        return EquipmentSlotGroup.bySlot(equippable.slot());
     }
 
     /**
@@ -485,10 +483,7 @@ public final class TierApplicator {
      */
     public static List<Component> tierHeaderTooltipLines(ItemStack stack) {
         return TierData.read(stack)
-                .<List<Component>>map(appliedTier -> {
-                    Component line = Component.literal(appliedTier.displayName()).withStyle(appliedTier.tier().formatting());
-                    return List.of(line);
-                })
+                .<List<Component>>map(appliedTier -> List.of(Component.literal(appliedTier.displayName()).withStyle(appliedTier.tier().formatting())))
                 .orElse(List.of());
     }
 

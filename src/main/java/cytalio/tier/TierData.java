@@ -67,12 +67,11 @@ public final class TierData {
 				}
 			}
 
-			// If no compound entries were produced, the same list is re-read as bare modifier
+			// If no compound entries were produced, the same list is read again as bare modifier
 			// names, each given its tier default. An empty list stays empty.
 			if (modifiers.isEmpty()) {
-				ListTag legacyModifierList = root.getListOrEmpty(MODIFIERS_KEY);
-				for (int i = 0; i < legacyModifierList.size(); i++) {
-					String modifierName = legacyModifierList.getStringOr(i, "");
+				for (int i = 0; i < modifierList.size(); i++) {
+					String modifierName = modifierList.getStringOr(i, "");
 					TierModifier modifier = TierModifier.fromSerializedName(modifierName).orElseThrow(IllegalArgumentException::new);
 					modifiers.add(new ModifierInstance(modifier, TierModifier.defaultAmountForSerializedName(modifierName, tier)));
 				}

@@ -59,7 +59,7 @@ public final class TierMovementEffects {
         Optional<Entity> nearest = player.level()
                 .getEntities((Entity) null, searchBox, entity -> vehicleType.isInstance(entity) && entity.tickCount <= 10 && !hasTierTag(entity))
                 .stream()
-                .min(java.util.Comparator.comparingDouble(player::distanceToSqr));
+                .min(Comparator.comparingDouble(player::distanceToSqr));
         nearest.ifPresent(entity -> tagEntity(entity, appliedTier));
     }
 
@@ -283,11 +283,10 @@ public final class TierMovementEffects {
         double accelerationAmount = movementModifierAmount(vehicle, TierModifier.VEHICLE_ACCELERATION_SPEED)
                 .or(() -> movementModifierAmount(vehicle, TierModifier.VEHICLE_CONTROL))
                 .orElse(0.0);
-        double maxSpeedBonus = maxSpeedAmount;
         double acceleration = vehicleAccelerationPerTick(0.018, accelerationAmount);
         // For example, a bonus of 0.5 gives a cap of 0.40 × 1.5 = 0.60. A bonus of -0.8 or lower
         // hits the 0.08 floor.
-        double maxSpeed = Math.max(0.08, 0.40 * (1.0 + maxSpeedBonus));
+        double maxSpeed = Math.max(0.08, 0.40 * (1.0 + maxSpeedAmount));
 
         // A boat already above the cap is clamped down to it. For example, at 0.55 with
         // acceleration 0.027 and cap 0.60, the boosted speed is 0.577.

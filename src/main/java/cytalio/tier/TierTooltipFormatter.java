@@ -52,8 +52,7 @@ public final class TierTooltipFormatter {
 	}
 
 	private static boolean isAttributeSectionHeader(Component line) {
-		char marker = firstValueMarker(line.getString());
-		return marker == '\u0000';
+		return firstValueMarker(line.getString()) == '\u0000';
 	}
 
 	private static boolean isNegativeTooltipStat(Component line) {
@@ -123,9 +122,9 @@ public final class TierTooltipFormatter {
 	private static String compact(double value) {
 		double rounded = Math.rint(value * 10.0D) / 10.0D;
 		if (Math.abs(rounded - Math.rint(rounded)) < 0.0000001D) {
-			return String.format(java.util.Locale.ROOT, "%.0f", rounded);
+			return String.format(Locale.ROOT, "%.0f", rounded);
 		}
-		return String.format(java.util.Locale.ROOT, "%.1f", rounded);
+		return String.format(Locale.ROOT, "%.1f", rounded);
 	}
 
 	private static String romanLevel(double value) {

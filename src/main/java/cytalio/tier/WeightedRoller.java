@@ -18,8 +18,7 @@ final class WeightedRoller {
 			return Optional.empty();
 		}
 
-		double target = random.nextDouble(total);
-		double cursor = target;
+		double cursor = random.nextDouble(total);
 		for (T value : values) {
 			cursor -= value.weight();
 			if (cursor <= 0.0) {
