@@ -233,8 +233,8 @@ public final class ReforgeScreen extends AbstractContainerScreen<ReforgeScreenHa
         ctx.fill(px + PANEL_W - 1, py, px + PANEL_W, py + PANEL_H, panelHighlight);
         ctx.fill(px, py + PANEL_H - 1, px + PANEL_W, py + PANEL_H, panelHighlight);
 
-        ctx.fill(bx + 7, botY - 4, bx + BG_W - 7, botY - 3, 0xFF555555);
-        ctx.fill(bx + 7, botY - 3, bx + BG_W - 7, botY - 2, 0xFFFFFFFF);
+        ctx.fill(bx + 7, botY - 4, bx + BG_W - 7, botY - 3, COL_DARK);
+        ctx.fill(bx + 7, botY - 3, bx + BG_W - 7, botY - 2, COL_LIGHT);
 
         ctx.blitSprite(RenderPipelines.GUI_TEXTURED, SLOT_SPRITE, bx + ITEM_BX, by + ITEM_BY, 18, 18);
         ctx.blitSprite(RenderPipelines.GUI_TEXTURED, SLOT_SPRITE, bx + AMETH_BX, by + AMETH_BY, 18, 18);
@@ -245,11 +245,10 @@ public final class ReforgeScreen extends AbstractContainerScreen<ReforgeScreenHa
         // their own array lengths.
         int cycle = (int) (System.currentTimeMillis() / 1500L);
         ItemStack ghostItem = resolveGhostItem(cycle);
-        // Slot 0 is the item, slot 1 the amethyst and slot 2 the resource. A ghost is drawn only
-        // while its slot is empty.
-        if (this.menu.getSlot(0).getItem().isEmpty()) drawGhost(ctx, ghostItem, bx + ITEM_BX + 1, by + ITEM_BY + 1);
-        if (this.menu.getSlot(1).getItem().isEmpty()) drawGhost(ctx, AMETH_GHOST, bx + AMETH_BX + 1, by + AMETH_BY + 1);
-        if (this.menu.getSlot(2).getItem().isEmpty()) drawGhost(ctx, resolveGhostResource(cycle), bx + RES_BX + 1, by + RES_BY + 1);
+        // A ghost is drawn only while its slot is empty.
+        if (this.menu.getSlot(ReforgeScreenHandler.SLOT_ITEM).getItem().isEmpty()) drawGhost(ctx, ghostItem, bx + ITEM_BX + 1, by + ITEM_BY + 1);
+        if (this.menu.getSlot(ReforgeScreenHandler.SLOT_AMETHYST).getItem().isEmpty()) drawGhost(ctx, AMETH_GHOST, bx + AMETH_BX + 1, by + AMETH_BY + 1);
+        if (this.menu.getSlot(ReforgeScreenHandler.SLOT_RESOURCE).getItem().isEmpty()) drawGhost(ctx, resolveGhostResource(cycle), bx + RES_BX + 1, by + RES_BY + 1);
     }
 
     @Override
@@ -262,7 +261,7 @@ public final class ReforgeScreen extends AbstractContainerScreen<ReforgeScreenHa
         final int tx = PANEL_X + 3;
         final int ty = PANEL_Y + 3;
 
-        ItemStack item = this.menu.getSlot(0).getItem();
+        ItemStack item = this.menu.getSlot(ReforgeScreenHandler.SLOT_ITEM).getItem();
         if (item.isEmpty()) {
             ctx.text(this.font, Component.literal("Place item and resource"), tx, ty, COL_TEXT_HINT, false);
             ctx.text(this.font, Component.literal("to reroll its tier..."), tx, ty + 10, COL_TEXT_HINT, false);
@@ -330,7 +329,7 @@ public final class ReforgeScreen extends AbstractContainerScreen<ReforgeScreenHa
      * lines.
      */
     private int computeDisplayLineCount() {
-        ItemStack item = this.menu.getSlot(0).getItem();
+        ItemStack item = this.menu.getSlot(ReforgeScreenHandler.SLOT_ITEM).getItem();
         if (item.isEmpty()) return 0;
         Optional<TierData.AppliedTier> appliedTier = TierData.read(item);
         if (appliedTier.isEmpty()) return 0;
@@ -384,7 +383,7 @@ public final class ReforgeScreen extends AbstractContainerScreen<ReforgeScreenHa
     }
 
     private int statsPanelBorderColor() {
-        return TierData.read(this.menu.getSlot(0).getItem())
+        return TierData.read(this.menu.getSlot(ReforgeScreenHandler.SLOT_ITEM).getItem())
                 .map(at -> {
                     // A formatting code with no colour gives null, and the border then stays plain
                     // dark grey.
@@ -400,7 +399,7 @@ public final class ReforgeScreen extends AbstractContainerScreen<ReforgeScreenHa
     }
 
     private void updateObservedTierCooldown() {
-        Tier currentTier = TierData.read(this.menu.getSlot(0).getItem())
+        Tier currentTier = TierData.read(this.menu.getSlot(ReforgeScreenHandler.SLOT_ITEM).getItem())
                 .map(TierData.AppliedTier::tier)
                 .orElse(null);
         // The cooldown starts only on the tick the tier changes into LEGENDARY, not on every tick
@@ -413,7 +412,7 @@ public final class ReforgeScreen extends AbstractContainerScreen<ReforgeScreenHa
     }
 
     private boolean isUniqueItem() {
-        return TierData.read(this.menu.getSlot(0).getItem())
+        return TierData.read(this.menu.getSlot(ReforgeScreenHandler.SLOT_ITEM).getItem())
                 .map(tier -> tier.tier() == Tier.UNIQUE)
                 .orElse(false);
     }
@@ -437,7 +436,7 @@ public final class ReforgeScreen extends AbstractContainerScreen<ReforgeScreenHa
     }
 
     private ItemStack resolveGhostResource(int cycle) {
-        ItemStack item = this.menu.getSlot(0).getItem();
+        ItemStack item = this.menu.getSlot(ReforgeScreenHandler.SLOT_ITEM).getItem();
         if (!item.isEmpty()) {
             Optional<TierReforgeIngredients.Ingredient> ingredient = this.menu.requiredIngredient();
             if (ingredient.isPresent()) {
