@@ -57,7 +57,7 @@ public class ItemStackMixin {
 	 * null.
 	 */
 	@ModifyArg(method = "addDetailsToTooltip", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/item/ItemStack;addAttributeTooltips(Ljava/util/function/Consumer;Lnet/minecraft/world/item/component/TooltipDisplay;Lnet/minecraft/world/entity/player/Player;)V"), index = 0)
-	private Consumer<Component> cytalio$addArmorAttributeIcons(Consumer<Component> consumer) {
+	private Consumer<Component> cytalio$addAttributeIcons(Consumer<Component> consumer) {
 		ItemStack stack = (ItemStack) (Object) this;
 
 		if (TierData.read(stack).isEmpty()) {

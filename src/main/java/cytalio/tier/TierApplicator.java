@@ -558,10 +558,9 @@ public final class TierApplicator {
         return lines;
     }
 
-    private static List<Component> rangedTooltip(ItemStack stack, TierData.AppliedTier appliedTier, boolean includeHeader) {
+    private static List<Component> rangedTooltip(ItemStack stack, TierData.AppliedTier appliedTier, boolean omitHeader) {
         List<Component> lines = new ArrayList<>();
-        // The main-hand header is added only when the flag is false.
-        if (!includeHeader) {
+        if (!omitHeader) {
             lines.add(Component.translatable("item.modifiers.mainhand").withStyle(ChatFormatting.GRAY));
         }
         lines.addAll(TierTooltipFormatter.sortedModifiers(appliedTier).stream()
@@ -570,9 +569,9 @@ public final class TierApplicator {
         return lines;
     }
 
-    private static List<Component> movementTooltip(ItemStack stack, TierData.AppliedTier appliedTier, boolean includeHeader) {
+    private static List<Component> movementTooltip(ItemStack stack, TierData.AppliedTier appliedTier, boolean omitHeader) {
         if (isSaddleLikeMountGear(stack)) {
-            return saddleTooltip(appliedTier, includeHeader);
+            return saddleTooltip(appliedTier, omitHeader);
         }
         if (stack.getItem() instanceof BoatItem) {
             return boatTooltip(appliedTier);
@@ -593,9 +592,9 @@ public final class TierApplicator {
         return List.of(TierTooltipFormatter.modifierLine(modifier, amount));
     }
 
-    private static List<Component> saddleTooltip(TierData.AppliedTier appliedTier, boolean includeHeader) {
+    private static List<Component> saddleTooltip(TierData.AppliedTier appliedTier, boolean omitHeader) {
         List<Component> lines = new ArrayList<>();
-        if (!includeHeader) {
+        if (!omitHeader) {
             lines.add(Component.translatable("item.modifiers.body").withStyle(ChatFormatting.GRAY));
         }
         // Mount speed and vehicle speed share one line, e.g. 0.1 + 0.05 gives 0.15.

@@ -57,7 +57,7 @@ public final class TierMovementEffects {
         // one by squared distance wins.
         AABB searchBox = player.getBoundingBox().inflate(6.0);
         Optional<Entity> nearest = player.level()
-                .getEntities((Entity) null, searchBox, entity -> vehicleType.isInstance(entity) && entity.tickCount <= 10 && !hasTierTag(entity))
+                .getEntities((Entity) null, searchBox, entity -> vehicleType.isInstance(entity) && entity.tickCount <= 10 && !hasTier(entity))
                 .stream()
                 .min(Comparator.comparingDouble(player::distanceToSqr));
         nearest.ifPresent(entity -> tagEntity(entity, appliedTier));
@@ -412,7 +412,7 @@ public final class TierMovementEffects {
         return Optional.of(new TierData.AppliedTier(tier.get(), group, modifiers, movementArchetype(entity)));
     }
 
-    private static boolean hasTierTag(Entity entity) {
+    private static boolean hasTier(Entity entity) {
         // A custom name alone also counts as tiered here.
         return tierOf(entity).isPresent();
     }

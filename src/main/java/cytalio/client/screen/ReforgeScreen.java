@@ -270,7 +270,7 @@ public final class ReforgeScreen extends AbstractContainerScreen<ReforgeScreenHa
 
         // Tiered items list their stats; untiered items show what a first roll costs.
         TierData.read(item).ifPresentOrElse(
-                at -> drawLoreStats(ctx, item, at, tx, ty),
+                appliedTier -> drawLoreStats(ctx, item, appliedTier, tx, ty),
                 () -> drawUntieredItemHint(ctx, item, tx, ty)
         );
     }
@@ -284,10 +284,10 @@ public final class ReforgeScreen extends AbstractContainerScreen<ReforgeScreenHa
         }, () -> ctx.text(this.font, Component.literal("Unsupported item").withStyle(ChatFormatting.RED), tx, ty + 22, 0xFFAA3333, false));
     }
 
-    private void drawLoreStats(GuiGraphicsExtractor ctx, ItemStack item, TierData.AppliedTier at, int tx, int baseY) {
-        ctx.text(this.font, Component.literal("Tier: ").append(at.tier().displayName()), tx, baseY, COL_TEXT_DARK, false);
+    private void drawLoreStats(GuiGraphicsExtractor ctx, ItemStack item, TierData.AppliedTier appliedTier, int tx, int baseY) {
+        ctx.text(this.font, Component.literal("Tier: ").append(appliedTier.tier().displayName()), tx, baseY, COL_TEXT_DARK, false);
 
-        List<Component> statLines = TierApplicator.statTooltipLines(item, at, true);
+        List<Component> statLines = TierApplicator.statTooltipLines(item, appliedTier, true);
         if (statLines.isEmpty()) return;
 
         List<FormattedCharSequence> allLines = buildDisplayLines(statLines);
@@ -384,10 +384,10 @@ public final class ReforgeScreen extends AbstractContainerScreen<ReforgeScreenHa
 
     private int statsPanelBorderColor() {
         return TierData.read(this.menu.getSlot(ReforgeScreenHandler.SLOT_ITEM).getItem())
-                .map(at -> {
+                .map(appliedTier -> {
                     // A formatting code with no colour gives null, and the border then stays plain
                     // dark grey.
-                    TextColor textColor = TextColor.fromLegacyFormat(at.tier().formatting());
+                    TextColor textColor = TextColor.fromLegacyFormat(appliedTier.tier().formatting());
                     if (textColor == null) {
                         return COL_DARK;
                     }
